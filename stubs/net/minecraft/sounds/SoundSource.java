@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's SoundSource (host API).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    NEUTRAL,
+    PLAYERS,
+    BLOCKS
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RenderShape (host API).
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    INVISIBLE,
+    MODEL,
+    ENTITYBLOCK_ANIMATED
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DoubleBlockHalf (host API).
+package net.minecraft.world.level.block.state.properties;
+
+public enum DoubleBlockHalf {
+    UPPER,
+    LOWER
+}

@@ -1,0 +1,13 @@
+// Stand-in for Forge's FMLJavaModLoadingContext (host API): hands a mod its own new mod bus.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class FMLJavaModLoadingContext {
+    private final IEventBus modEventBus = new EventBus();
+
+    public IEventBus getModEventBus() {
+        return modEventBus;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib's Animation (host API): one animation read from an animation file, its length in ticks.
+package software.bernie.geckolib.animation;
+
+public record Animation(String name, double length) {
+}

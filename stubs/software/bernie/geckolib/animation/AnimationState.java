@@ -1,0 +1,37 @@
+// Stand-in for GeckoLib's AnimationState (host API): one frame's state, handed to each controller's handler.
+package software.bernie.geckolib.animation;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+public class AnimationState<T extends GeoAnimatable> {
+    private final T animatable;
+    private final float partialTick;
+    private AnimationController<T> controller;
+
+    public AnimationState(T animatable, float partialTick) {
+        this.animatable = animatable;
+        this.partialTick = partialTick;
+    }
+
+    public T getAnimatable() {
+        return animatable;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public AnimationController<T> getController() {
+        return controller;
+    }
+
+    public AnimationState<T> withController(AnimationController<T> controller) {
+        this.controller = controller;
+        return this;
+    }
+
+    public PlayState setAndContinue(RawAnimation animation) {
+        controller.setAnimation(animation);
+        return PlayState.CONTINUE;
+    }
+}
