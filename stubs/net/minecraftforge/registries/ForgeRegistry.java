@@ -50,10 +50,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
         return namespaces;
     }
 
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
     public synchronized void register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) {
             throw new IllegalStateException("Duplicate registration " + id + " in " + name);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource (host API).
+// Stand-in for Minecraft's DamageSource (host API): the stand-in keeps no more than that damage was dealt.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
@@ -6,15 +6,6 @@ import net.minecraft.world.entity.Entity;
 import org.jetbrains.annotations.Nullable;
 
 public class DamageSource {
-    @Nullable
-    private final Entity entity;
-
-    public DamageSource(@Nullable Entity entity) {
-        this.entity = entity;
-    }
-
-    @Nullable
-    public Entity getEntity() {
-        return entity;
+    public DamageSource(@Nullable Entity attacker) {
     }
 }

@@ -172,14 +172,6 @@ public abstract class Entity {
     public void setYHeadRot(float yHeadRot) {
     }
 
-    public float getYHeadRot() {
-        return 0.0F;
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(Vec3 motion) {
         this.deltaMovement = motion;
     }
@@ -190,10 +182,6 @@ public abstract class Entity {
 
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public boolean isShiftKeyDown() {

@@ -56,9 +56,4 @@ public abstract class LivingEntity extends Entity {
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
     }
-
-    @Override
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
 }

@@ -44,10 +44,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return currentAnimation;
     }
 
-    public State getAnimationState() {
-        return animationState;
-    }
-
     /** Where the current animation stands, in ticks. */
     public double getAnimationTick() {
         return animationTick;

@@ -15,18 +15,6 @@ public class GeoBone {
         return name;
     }
 
-    public float getRotX() {
-        return rotX;
-    }
-
-    public float getRotY() {
-        return rotY;
-    }
-
-    public float getRotZ() {
-        return rotZ;
-    }
-
     public void setRotX(float rotX) {
         this.rotX = rotX;
     }
