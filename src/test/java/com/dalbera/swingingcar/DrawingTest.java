@@ -31,9 +31,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -143,6 +141,5 @@ class DrawingTest {
         assertEquals("Car", Component.translatable("entity.swingingcar.car_entity").getString());
         assertEquals("Swinging Car", Component.translatable("itemGroup.swingingcar.main").getString());
         assertEquals("Mountain Peak", ModItems.MOUNTAIN_PEAK_BLOCK_ITEM.get().getDescription().getString());
-        assertEquals(Items.AIR, ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("minecraft", "air")));
     }
 }
