@@ -11,6 +11,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -100,8 +101,12 @@ public abstract class Level implements BlockGetter {
         }
     }
 
-    /** Sends a changed block to the clients watching it; the stand-in has no connected clients. */
+    /** Sends the block entity's update packet to the clients watching it; the stand-in prints what would be sent. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity blockEntity = getBlockEntity(pos);
+        if (blockEntity != null && blockEntity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+            System.out.printf("[block update] at %d %d %d: %s%n", pos.getX(), pos.getY(), pos.getZ(), packet.getTag());
+        }
     }
 
     public boolean addFreshEntity(Entity entity) {

@@ -9,6 +9,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
@@ -36,13 +37,15 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         poseStack.pushPose();
         float age = entity.tickCount + partialTick;
-        applyRotations(entity, poseStack, age, entityYaw, partialTick);
+        float bodyYaw = entity instanceof LivingEntity living ? living.yBodyRot : 0.0F;
+        applyRotations(entity, poseStack, age, bodyYaw, partialTick, 1.0F);
         defaultRender("entity " + ForgeRegistries.ENTITY_TYPES.getKey(entity.getType()), poseStack, entity, bufferSource,
                 partialTick, packedLight, entity.getId(), age);
         poseStack.popPose();
     }
 
-    protected void applyRotations(T animatable, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick) {
+    protected void applyRotations(T animatable, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick,
+                                  float nativeScale) {
         poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - rotationYaw));
     }
 }

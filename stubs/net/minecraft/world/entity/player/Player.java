@@ -33,8 +33,9 @@ public class Player extends LivingEntity {
         return false;
     }
 
+    /** A sneaking player's eyes are lower. */
     public Vec3 getEyePosition() {
-        return position().add(0.0, 1.62, 0.0);
+        return position().add(0.0, isShiftKeyDown() ? 1.27 : 1.62, 0.0);
     }
 
     public Vec3 getLookAngle() {

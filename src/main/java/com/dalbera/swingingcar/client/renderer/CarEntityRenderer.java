@@ -39,7 +39,7 @@ public class CarEntityRenderer extends GeoEntityRenderer<CarEntity> {
 
     @Override
     protected void applyRotations(CarEntity animatable, PoseStack poseStack, float ageInTicks,
-                                  float rotationYaw, float partialTick) {
+                                  float rotationYaw, float partialTick, float nativeScale) {
         // The rotationYaw argument is ignored. For example, facing yaw 0 gives a 180° turn and 180
         // gives 0°.
         float yaw = animatable.getFacing().toYRot();
