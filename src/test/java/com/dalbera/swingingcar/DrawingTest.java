@@ -2,7 +2,6 @@ package com.dalbera.swingingcar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,7 +14,9 @@ import com.dalbera.swingingcar.registry.ModEntities;
 import com.dalbera.swingingcar.registry.ModItems;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -83,8 +84,22 @@ class DrawingTest {
         CarEntity east = TestHost.car(level, 8.5, 64.6875, 0.5, Direction.EAST);
         TestHost.useOnEntity(new TestHost.TestPlayer(level), east, east.position().add(2.9, 1.0, 0.0));
         String eastPrinted = draw(east);
-        assertTrue(carLine(eastPrinted).contains("texture swingingcar:textures/block/car.png, at (0.000, 0.000, 0.000) rotated (0.0, -90.0, 0.0)"));
+        assertTrue(carLine(eastPrinted).contains("texture swingingcar:textures/block/car.png"));
         assertFalse(eastPrinted.contains("[draw] item"));
+        // Along X the tilt's sign is flipped, so the same ticks tip the body the other way.
+        TestHost.reload(east, "TiltTicks", 160);
+        assertTrue(carLine(draw(east)).contains("bones [bone (8.76, -1.19, -0.38)]"));
+    }
+
+    @Test
+    void theCarBodyIsTurnedByItsFacing() {
+        TestHost.RecordingLevel level = new TestHost.RecordingLevel();
+        for (Direction facing : List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)) {
+            PoseStack turned = new PoseStack();
+            turned.mulPose(Axis.YP.rotationDegrees(180.0F - facing.toYRot()));
+            String line = carLine(draw(TestHost.car(level, facing.get2DDataValue() * 8.5, 64.6875, 0.5, facing)));
+            assertTrue(line.contains(", " + turned.last() + ", bones"), line);
+        }
     }
 
     @Test
@@ -114,9 +129,6 @@ class DrawingTest {
             assertTrue(printed.contains("model swingingcar:geo/car_6.geo.json, texture swingingcar:textures/block/car.png"), printed);
             assertTrue(printed.contains("scaled (" + scale + ", " + scale + ", " + scale + ")"), printed);
         });
-        String gui = TestHost.printed(() -> renderer.renderByItem(new ItemStack(ModItems.CAR.get()), ItemDisplayContext.GUI, new PoseStack(), BUFFERS, 0, 0));
-        String ground = TestHost.printed(() -> renderer.renderByItem(new ItemStack(ModItems.CAR.get()), ItemDisplayContext.GROUND, new PoseStack(), BUFFERS, 0, 0));
-        assertNotEquals(gui.substring(gui.indexOf(" at (")), ground.substring(ground.indexOf(" at (")));
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalbera.swingingcar.entity.CarEntity;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -67,9 +71,10 @@ class NestTest {
         TestHost.TestPlayer player = new TestHost.TestPlayer(level).holding(new ItemStack(HAY_NEST_ITEM.get(), 4));
         Vec3 front = car.position().add(0.0, 1.5, -1.0);
         assertEquals(InteractionResult.CONSUME, TestHost.useOnEntity(player, car, front));
-        assertEquals(InteractionResult.CONSUME, TestHost.useOnEntity(player, car, front));
         player.holding(new ItemStack(TWIG_NEST_ITEM.get(), 2));
         assertEquals(InteractionResult.CONSUME, TestHost.useOnEntity(player, car, car.position().add(0.5, 1.5, 1.0)));
+        player.holding(new ItemStack(HAY_NEST_ITEM.get(), 4));
+        assertEquals(InteractionResult.CONSUME, TestHost.useOnEntity(player, car, front));
         return car;
     }
 
@@ -127,11 +132,21 @@ class NestTest {
             assertEquals(car.getFacing().toYRot(), seagull.getYRot());
             assertEquals(car.getFacing().toYRot(), seagull.yBodyRot);
             assertTrue(seagull.getY() > car.getY() + 1.3);
-            Item held = seagull.getItemBySlot(EquipmentSlot.MAINHAND).getItem();
-            assertTrue(List.of(Items.AIR, Items.WHEAT_SEEDS, Items.DEAD_BUSH, Items.SWEET_BERRIES).contains(held));
         }
         TestHost.tick(level, 6001);
         assertEquals(6, seagulls(level).size());
+
+        // 300 seagulls: about 90 hold something, each of the three items about 30 times.
+        for (int round = 0; round < 98; round++) {
+            CompoundTag tag = car.saveWithoutId(new CompoundTag());
+            List.of("NestSpawn0", "NestSpawn1", "NestSpawn2").forEach(key -> tag.putInt(key, 0));
+            car.load(tag);
+            level.tick();
+        }
+        Map<Item, Long> held = seagulls(level).stream().collect(Collectors.groupingBy(
+                seagull -> seagull.getItemBySlot(EquipmentSlot.MAINHAND).getItem(), Collectors.counting()));
+        assertEquals(Set.of(Items.AIR, Items.WHEAT_SEEDS, Items.DEAD_BUSH, Items.SWEET_BERRIES), held.keySet());
+        assertTrue(held.get(Items.AIR) > 165 && held.get(Items.AIR) < 255, held.toString());
     }
 
     @Test
@@ -142,5 +157,14 @@ class NestTest {
         String printed = DrawingTest.draw(car);
         assertEquals(2, printed.lines().filter(line -> line.startsWith("[draw] block incubation:hay_nest")).count());
         assertEquals(1, printed.lines().filter(line -> line.startsWith("[draw] block incubation:twig_nest")).count());
+
+        // A front-down tilt lowers the two rear nests, by 0.0625 at half tilt; the front nest stays.
+        double rearY = car.getNestLocalOffset(1).y;
+        double frontY = car.getNestLocalOffset(2).y;
+        TestHost.reload(car, "TiltTicks", 160);
+        assertEquals(rearY - 0.0625, car.getNestLocalOffset(1).y, 1.0E-9);
+        assertEquals(frontY, car.getNestLocalOffset(2).y);
+        TestHost.reload(car, "TiltTicks", -160);
+        assertEquals(rearY, car.getNestLocalOffset(1).y);
     }
 }

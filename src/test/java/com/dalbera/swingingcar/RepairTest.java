@@ -9,6 +9,7 @@ import com.dalbera.swingingcar.entity.CarEntity;
 import com.dalbera.swingingcar.registry.ModBlocks;
 import com.dalbera.swingingcar.registry.ModItems;
 
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -66,6 +67,10 @@ class RepairTest {
 
     private static AABB bounds(VoxelShape shape) {
         return shape.toAabbs().stream().reduce(AABB::minmax).orElseThrow();
+    }
+
+    private static AABB highest(VoxelShape shape) {
+        return shape.toAabbs().stream().max(Comparator.comparingDouble(box -> box.maxY)).orElseThrow();
     }
 
     private static void assertBounds(double minX, double minZ, double maxX, double maxZ, AABB box) {
@@ -191,6 +196,11 @@ class RepairTest {
         car.loadWithComponents(tag, level.registryAccess());
         assertEquals(2, car.getTiltShapeStage());
         assertEquals((20.0 + 6.0 - 2.0 + 31.0 / 3.0) / 16.0, bounds(block.getShape(east, level, CAR_POS, CollisionContext.empty())).maxY, 1.0E-3);
+        // The two tilt sides raise opposite halves of the car.
+        assertEquals(0.5, highest(block.getShape(east, level, CAR_POS, CollisionContext.empty())).maxZ, 1.0E-3);
+        tag.putInt("TiltTicks", -100);
+        car.loadWithComponents(tag, level.registryAccess());
+        assertEquals(0.5, highest(block.getShape(east, level, CAR_POS, CollisionContext.empty())).minZ, 1.0E-3);
         tag.putInt("TiltTicks", 400);
         car.loadWithComponents(tag, level.registryAccess());
         assertEquals(4, car.getTiltShapeStage());
@@ -207,7 +217,8 @@ class RepairTest {
         TestHost.TestPlayer player = new TestHost.TestPlayer(level);
         CarBlockEntity car = placeCarBlock(level, player);
         player.holding(new ItemStack(ModItems.CAR_DOORS.get()));
-        TestHost.useOnBlock(player, CAR_POS, Direction.UP);
+        String sent = TestHost.printed(() -> TestHost.useOnBlock(player, CAR_POS, Direction.UP));
+        assertTrue(sent.contains("[block update] at 0 65 0: {RepairStage=2,"), sent);
 
         ClientboundBlockEntityDataPacket packet = (ClientboundBlockEntityDataPacket) car.getUpdatePacket();
         CarBlockEntity onClient = new CarBlockEntity(CAR_POS, car.getBlockState());

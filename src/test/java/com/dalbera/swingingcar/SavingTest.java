@@ -53,6 +53,7 @@ class SavingTest {
         TestHost.RecordingLevel reloaded = new TestHost.RecordingLevel();
         CarEntity copy = loaded(reloaded, saved(car));
         assertEquals(saved(car).toString(), saved(copy).toString());
+        assertEquals(6, copy.getRepairStage());
         assertEquals(Direction.EAST, copy.getFacing());
         assertEquals(CarEntity.NestType.HAY, copy.getNestType(0));
         assertEquals(CarEntity.PlantType.SWEET_BERRIES, copy.getPlantType());
@@ -87,7 +88,7 @@ class SavingTest {
         wild.putInt("PlantRegrowTicks", -5);
         CarEntity clamped = loaded(level, wild);
         assertEquals(6, clamped.getRepairStage());
-        assertEquals(1.0F, clamped.getTiltProgress(0.0F));
+        assertEquals(320, saved(clamped).getInt("TiltTicks"));
         assertEquals(CarEntity.NestType.NONE, clamped.getNestType(1));
         assertEquals(CarEntity.PlantType.FERN, clamped.getPlantType());
         assertEquals(0, saved(clamped).getInt("NestSpawn1"));
@@ -96,7 +97,7 @@ class SavingTest {
         wild.putInt("TiltTicks", -999);
         clamped.load(wild);
         assertEquals(1, clamped.getRepairStage());
-        assertEquals(-1.0F, clamped.getTiltProgress(0.0F));
+        assertEquals(-320, saved(clamped).getInt("TiltTicks"));
     }
 
     @Test

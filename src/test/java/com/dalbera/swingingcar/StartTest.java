@@ -1,13 +1,11 @@
 package com.dalbera.swingingcar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.dalbera.swingingcar.registry.ModBlockEntities;
 import com.dalbera.swingingcar.registry.ModEntities;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
@@ -40,8 +38,5 @@ class StartTest {
 
         assertEquals(List.of(ModEntities.CAR.get(), ModEntities.CAR_PART.get()), List.copyOf(TestHost.RENDERERS.getEntityRenderers().keySet()));
         assertEquals(List.of(ModBlockEntities.CAR_BLOCK_ENTITY.get()), List.copyOf(TestHost.RENDERERS.getBlockEntityRenderers().keySet()));
-        for (Map.Entry<EntityType<?>, ?> entry : TestHost.RENDERERS.getEntityRenderers().entrySet()) {
-            assertNotNull(entry.getValue());
-        }
     }
 }

@@ -75,13 +75,14 @@ class TiltPartsRidingTest {
         TestHost.tick(level, 2);
         assertEquals(8, tilt(car));
 
-        TestHost.TestPlayer spectator = playerAt(level, car, 0.0, 0.0, 2.0);
+        // Counted, the spectator in front would tip the car further; counted, the one on the roof would hold it.
+        TestHost.TestPlayer spectator = playerAt(level, car, 0.0, 0.0, -2.0);
         spectator.spectator = true;
         level.tick();
         assertEquals(7, tilt(car));
 
-        playerAt(level, car, 0.0, 0.0, 2.0);
-        playerAt(level, car, 0.0, 1.2, 1.0);
+        playerAt(level, car, 0.0, 0.0, -2.0);
+        playerAt(level, car, 0.0, 1.5, 1.0);
         level.tick();
         assertEquals(6, tilt(car));
     }
@@ -198,9 +199,10 @@ class TiltPartsRidingTest {
         assertEquals(0.5 - 0.615, driver.getZ(), 1.0E-9);
         assertEquals(car.getYRot(), driver.yBodyRot);
 
-        TestHost.reload(car, "TiltTicks", 200);
+        // The driver sits behind the middle, so were it counted the rear would go further down.
+        TestHost.reload(car, "TiltTicks", -200);
         level.tick();
-        assertEquals(199, tilt(car));
+        assertEquals(-199, tilt(car));
         assertNotEquals(Y - 0.1675, driver.getY(), 1.0E-3);
     }
 }
