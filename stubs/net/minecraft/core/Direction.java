@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(-1, 0, -1, 0, Axis.Y),
     UP(-1, 0, 1, 0, Axis.Y),
     NORTH(2, 0, 0, -1, Axis.Z),
     SOUTH(0, 0, 0, 1, Axis.Z),

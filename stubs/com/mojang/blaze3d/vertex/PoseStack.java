@@ -50,10 +50,6 @@ public class PoseStack {
             this.pose = pose;
         }
 
-        public Matrix4f pose() {
-            return pose;
-        }
-
         /** Translation, rotation as XYZ Euler angles in degrees, and scale. */
         @Override
         public String toString() {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EntityDataAccessor (host API).
 package net.minecraft.network.syncher;
 
-public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+public record EntityDataAccessor<T>(int id) {
 }

@@ -22,7 +22,7 @@ public class SynchedEntityData {
             }
         }
         ID_COUNTS.put(owner, id + 1);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
 
     @SuppressWarnings("unchecked")

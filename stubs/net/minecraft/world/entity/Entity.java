@@ -8,8 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -35,9 +33,7 @@ public abstract class Entity {
     private float xRot;
     public float yRotO;
     public int tickCount;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private AABB bb;
-    private boolean noGravity;
     private boolean shiftKeyDown;
     public boolean hurtMarked;
     @Nullable
@@ -173,7 +169,6 @@ public abstract class Entity {
     }
 
     public void setDeltaMovement(Vec3 motion) {
-        this.deltaMovement = motion;
     }
 
     public void setDeltaMovement(double x, double y, double z) {
@@ -181,7 +176,6 @@ public abstract class Entity {
     }
 
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public boolean isShiftKeyDown() {
@@ -230,10 +224,6 @@ public abstract class Entity {
             this.hurtMarked = true;
         }
         return false;
-    }
-
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        level.playSound(null, blockPosition(), sound, SoundSource.NEUTRAL, volume, pitch);
     }
 
     // ---- Riding ----
@@ -331,7 +321,6 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED,
         DISCARDED
     }
 

@@ -43,7 +43,6 @@ public abstract class Level implements BlockGetter {
         return REGISTRY_ACCESS;
     }
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
         return state == null ? Blocks.AIR.defaultBlockState() : state;

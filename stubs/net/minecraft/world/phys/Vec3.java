@@ -36,9 +36,4 @@ public class Vec3 {
     public Vec3 scale(double factor) {
         return new Vec3(x * factor, y * factor, z * factor);
     }
-
-    @Override
-    public String toString() {
-        return String.format("(%.3f, %.3f, %.3f)", x, y, z);
-    }
 }

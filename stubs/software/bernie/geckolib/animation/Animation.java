@@ -1,5 +1,5 @@
-// Stand-in for GeckoLib's Animation (host API): one animation read from an animation file, its length in ticks.
+// Stand-in for GeckoLib's Animation (host API): one animation read from an animation file.
 package software.bernie.geckolib.animation;
 
-public record Animation(String name, double length) {
+public record Animation(String name) {
 }

@@ -94,7 +94,6 @@ public class AnimationController<T extends GeoAnimatable> {
     public enum State {
         RUNNING,
         TRANSITIONING,
-        PAUSED,
         STOPPED
     }
 }

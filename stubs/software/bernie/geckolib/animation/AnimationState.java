@@ -4,12 +4,10 @@ package software.bernie.geckolib.animation;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
     private final float partialTick;
     private AnimationController<T> controller;
 
-    public AnimationState(T animatable, float partialTick) {
-        this.animatable = animatable;
+    public AnimationState(float partialTick) {
         this.partialTick = partialTick;
     }
 

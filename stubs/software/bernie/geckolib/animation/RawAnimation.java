@@ -15,7 +15,7 @@ public final class RawAnimation {
     }
 
     public RawAnimation thenLoop(String animationName) {
-        stages.add(new Stage(animationName, true));
+        stages.add(new Stage(animationName));
         return this;
     }
 
@@ -33,6 +33,6 @@ public final class RawAnimation {
         return stages.hashCode();
     }
 
-    public record Stage(String animationName, boolean loop) {
+    public record Stage(String animationName) {
     }
 }

@@ -46,14 +46,14 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return currentModel == null ? Optional.empty() : currentModel.getBone(name);
     }
 
-    /** The named animation of the animatable's animation file, its length in ticks. */
+    /** The named animation of the animatable's animation file. */
     public Animation getAnimation(T animatable, String name) {
         ResourceLocation file = getAnimationResource(animatable);
         JsonObject animation = readJson(file).getAsJsonObject("animations").getAsJsonObject(name);
         if (animation == null) {
             throw new IllegalStateException("Unable to find animation " + name + " in " + file);
         }
-        return new Animation(name, animation.get("animation_length").getAsDouble() * 20.0);
+        return new Animation(name);
     }
 
     public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> animationState) {

@@ -35,7 +35,7 @@ public interface GeoRenderer<T extends GeoAnimatable> {
         GeoModel.getResource(texture);
         poseStack.pushPose();
         preRender(poseStack, animatable, bakedModel, bufferSource, null, false, partialTick, packedLight, OverlayTexture.NO_OVERLAY, -1);
-        AnimationState<T> state = new AnimationState<>(animatable, partialTick);
+        AnimationState<T> state = new AnimationState<>(partialTick);
         StringBuilder animations = new StringBuilder();
         for (AnimationController<T> controller : animatable.getAnimatableInstanceCache().<T>getManagerForId(instanceId).getAnimationControllers().values()) {
             controller.process(state, animationTick, name -> model.getAnimation(animatable, name));

@@ -46,7 +46,6 @@ public class Player extends LivingEntity {
         System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
     }
 
-    @Override
     public void playSound(SoundEvent sound, float volume, float pitch) {
         level().playSound(this, blockPosition(), sound, SoundSource.PLAYERS, volume, pitch);
     }

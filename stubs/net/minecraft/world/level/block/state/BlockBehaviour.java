@@ -28,7 +28,7 @@ public abstract class BlockBehaviour {
     }
 
     protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
-        return new MapCodec<>(factory);
+        return new MapCodec<>();
     }
 
     /** Runs after the block is set where another block stood. The default removes its block entity. */
