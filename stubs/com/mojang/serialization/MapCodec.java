@@ -1,4 +1,4 @@
-// Stand-in for Mojang DataFixerUpper's MapCodec (host API): here it keeps nothing of the block it is made for.
+// Stand-in for Mojang DataFixerUpper's MapCodec (host API): the type a block's codec has; the stand-in encodes nothing.
 package com.mojang.serialization;
 
 public final class MapCodec<A> {

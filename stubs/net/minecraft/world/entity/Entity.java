@@ -33,7 +33,9 @@ public abstract class Entity {
     private float xRot;
     public float yRotO;
     public int tickCount;
+    private Vec3 deltaMovement = Vec3.ZERO;
     private AABB bb;
+    private boolean noGravity;
     private boolean shiftKeyDown;
     public boolean hurtMarked;
     @Nullable
@@ -169,6 +171,7 @@ public abstract class Entity {
     }
 
     public void setDeltaMovement(Vec3 motion) {
+        this.deltaMovement = motion;
     }
 
     public void setDeltaMovement(double x, double y, double z) {
@@ -176,6 +179,7 @@ public abstract class Entity {
     }
 
     public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
     }
 
     public boolean isShiftKeyDown() {

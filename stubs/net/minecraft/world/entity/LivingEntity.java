@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity (host API): equipment slots and body yaw.
+// Stand-in for Minecraft's LivingEntity (host API): equipment slots, body and head yaw.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -13,6 +13,7 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public float yBodyRot;
+    public float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -53,5 +54,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
     }
 }
