@@ -11,7 +11,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -138,9 +137,9 @@ class NestTest {
 
         // 300 seagulls: about 90 hold something, each of the three items about 30 times.
         for (int round = 0; round < 98; round++) {
-            CompoundTag tag = car.saveWithoutId(new CompoundTag());
-            List.of("NestSpawn0", "NestSpawn1", "NestSpawn2").forEach(key -> tag.putInt(key, 0));
-            car.load(tag);
+            for (int slot = 0; slot < 3; slot++) {
+                TestHost.reload(car, "NestSpawn" + slot, 0);
+            }
             level.tick();
         }
         Map<Item, Long> held = seagulls(level).stream().collect(Collectors.groupingBy(
