@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
@@ -24,6 +25,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final Level level;
     private final int id = ENTITY_COUNTER.incrementAndGet();
+    private UUID uuid = UUID.randomUUID();
     protected final SynchedEntityData entityData;
     protected final RandomSource random = RandomSource.create();
     private double x;
@@ -69,6 +71,11 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** Unlike the id, kept through saving and loading. */
+    public UUID getUUID() {
+        return uuid;
     }
 
     public void tick() {
@@ -313,6 +320,7 @@ public abstract class Entity {
         tag.putDouble("PosZ", z);
         tag.putFloat("YRot", yRot);
         tag.putFloat("XRot", xRot);
+        tag.putUUID("UUID", uuid);
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -321,6 +329,9 @@ public abstract class Entity {
         setPos(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"));
         setYRot(tag.getFloat("YRot"));
         setXRot(tag.getFloat("XRot"));
+        if (tag.hasUUID("UUID")) {
+            uuid = tag.getUUID("UUID");
+        }
         readAdditionalSaveData(tag);
     }
 

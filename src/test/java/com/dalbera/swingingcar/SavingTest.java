@@ -2,6 +2,7 @@ package com.dalbera.swingingcar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalbera.swingingcar.block.entity.CarBlockEntity;
@@ -108,7 +109,9 @@ class SavingTest {
         CompoundTag tag = part.saveWithoutId(new CompoundTag());
         CarPartEntity copy = new CarPartEntity(ModEntities.CAR_PART.get(), level);
         copy.load(tag);
-        assertEquals(car.getId(), copy.getParentId());
+        level.addFreshEntity(copy);
+        copy.tick();
+        assertSame(car, copy.getParentCar());
         assertEquals(CarPartEntity.PartType.ROOF_MAIN_RIGHT, copy.getPartType());
         tag.putInt("PartType", 40);
         copy.load(tag);

@@ -151,7 +151,7 @@ class TiltPartsRidingTest {
     }
 
     @Test
-    void afterAReloadTheCarAgainHasExactlyOnePartOfEachType() {
+    void afterARestartEachSavedPartFindsItsOwnCarAgain() {
         TestHost.RecordingLevel level = new TestHost.RecordingLevel();
         CarEntity car = TestHost.car(level, 0.5, Y, 0.5, Direction.WEST);
         level.tick();
@@ -160,19 +160,26 @@ class TiltPartsRidingTest {
         CompoundTag carTag = car.saveWithoutId(new CompoundTag());
 
         TestHost.RecordingLevel reloaded = new TestHost.RecordingLevel();
-        for (CompoundTag tag : saved) {
-            CarPartEntity part = new CarPartEntity(ModEntities.CAR_PART.get(), reloaded);
-            part.load(tag);
-            reloaded.addFreshEntity(part);
-        }
+        CarEntity other = TestHost.car(reloaded, 20.5, Y, 0.5, Direction.NORTH);
         CarEntity loaded = new CarEntity(ModEntities.CAR.get(), reloaded);
         loaded.load(carTag);
         reloaded.addFreshEntity(loaded);
+        List<CarPartEntity> loadedParts = new ArrayList<>();
+        for (CompoundTag tag : saved) {
+            // Runtime ids start over after a restart, so the old car's id may now name another car.
+            tag.putInt("ParentId", other.getId());
+            CarPartEntity part = new CarPartEntity(ModEntities.CAR_PART.get(), reloaded);
+            part.load(tag);
+            reloaded.addFreshEntity(part);
+            loadedParts.add(part);
+        }
         TestHost.tick(reloaded, 2);
-        List<CarPartEntity> parts = parts(reloaded);
-        assertEquals(22, parts.size());
-        assertEquals(22, parts.stream().map(CarPartEntity::getPartType).distinct().count());
-        parts.forEach(part -> assertEquals(loaded.getId(), part.getParentId()));
+        assertEquals(44, parts(reloaded).size());
+        assertEquals(22, loadedParts.stream().map(CarPartEntity::getPartType).distinct().count());
+        loadedParts.forEach(part -> {
+            assertSame(loaded, part.getParentCar());
+            assertEquals(loaded.getId(), part.getParentId());
+        });
     }
 
     @Test

@@ -1634,11 +1634,11 @@ public class CarEntity extends Entity implements GeoEntity {
 
     @Nullable
     private CarPartEntity findPart(CarPartEntity.PartType type) {
-        // Parts are matched by parent id and type, within the car's box grown by 1.
+        // Parts are matched by parent UUID and type, within the car's box grown by 1.
         List<CarPartEntity> parts = this.level().getEntitiesOfClass(
                 CarPartEntity.class,
                 this.getBoundingBoxForCulling().inflate(1.0),
-                part -> part.getParentId() == this.getId() && part.getPartType() == type
+                part -> this.getUUID().equals(part.getParentUuid()) && part.getPartType() == type
         );
         return parts.isEmpty() ? null : parts.get(0);
     }

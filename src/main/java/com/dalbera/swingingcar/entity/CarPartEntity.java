@@ -1,9 +1,12 @@
 package com.dalbera.swingingcar.entity;
 
+import java.util.UUID;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -96,9 +99,16 @@ public class CarPartEntity extends Entity {
             SynchedEntityData.defineId(CarPartEntity.class, EntityDataSerializers.BYTE);
 
     /**
-     * Not saved itself; tick looks it up from DATA_PARENT_ID when only the id is known.
+     * Not saved itself; tick looks it up by parentUuid on the server, or from DATA_PARENT_ID when
+     * only the id is known.
      */
     private CarEntity parent;
+
+    /**
+     * Saved in place of the parent id, which changes when the world is reloaded.
+     */
+    @Nullable
+    private UUID parentUuid;
 
     public CarPartEntity(EntityType<? extends CarPartEntity> type, Level level) {
         super(type, level);
@@ -109,6 +119,7 @@ public class CarPartEntity extends Entity {
     public CarPartEntity(EntityType<? extends CarPartEntity> type, Level level, CarEntity parent, PartType partType) {
         this(type, level);
         this.parent = parent;
+        this.parentUuid = parent.getUUID();
         this.setParentId(parent.getId());
         this.setPartType(partType);
         this.updateFromParent();
@@ -123,14 +134,16 @@ public class CarPartEntity extends Entity {
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
-        this.setParentId(tag.getInt("ParentId"));
+        this.parentUuid = tag.hasUUID("ParentUUID") ? tag.getUUID("ParentUUID") : null;
         // Clamped so an out-of-range saved value maps to the first or last part type.
         this.setPartTypeOrdinal(tag.getInt("PartType"));
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putInt("ParentId", this.getParentId());
+        if (this.parentUuid != null) {
+            tag.putUUID("ParentUUID", this.parentUuid);
+        }
         tag.putInt("PartType", this.getPartType().ordinal());
     }
 
@@ -139,6 +152,12 @@ public class CarPartEntity extends Entity {
         super.tick();
         // Motion is zeroed so the part never drifts; updateFromParent places it.
         this.setDeltaMovement(Vec3.ZERO);
+
+        if (this.parent == null && this.parentUuid != null && this.level() instanceof ServerLevel serverLevel
+                && serverLevel.getEntity(this.parentUuid) instanceof CarEntity carEntity) {
+            this.parent = carEntity;
+            this.setParentId(carEntity.getId());
+        }
 
         if (this.parent == null && this.getParentId() != -1) {
             Entity entity = this.level().getEntity(this.getParentId());
@@ -178,6 +197,11 @@ public class CarPartEntity extends Entity {
 
     public void setParentId(int id) {
         this.entityData.set(DATA_PARENT_ID, id);
+    }
+
+    @Nullable
+    public UUID getParentUuid() {
+        return this.parentUuid;
     }
 
     @Nullable
