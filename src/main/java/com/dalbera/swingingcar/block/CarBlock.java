@@ -196,9 +196,9 @@ public class CarBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state,
                                                            BlockEntityType<T> type) {
         // Ticks on the server only. createTickerHelper yields null unless the type is
-        // CAR_BLOCK_ENTITY, which is what makes the cast safe.
+        // CAR_BLOCK_ENTITY.
         return level.isClientSide ? null : createTickerHelper(type, ModBlockEntities.CAR_BLOCK_ENTITY.get(), 
-            (tickLevel, tickPos, tickState, tickEntity) -> CarBlockEntity.serverTick(tickLevel, tickPos, tickState, (CarBlockEntity) tickEntity));
+            (tickLevel, tickPos, tickState, tickEntity) -> CarBlockEntity.serverTick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     @Override

@@ -6,8 +6,6 @@ import com.dalbera.swingingcar.client.renderer.CarPartRenderer;
 import com.dalbera.swingingcar.registry.ModBlockEntities;
 import com.dalbera.swingingcar.registry.ModEntities;
 
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -22,14 +20,10 @@ public final class CarClientEvents {
     private CarClientEvents() {
     }
 
-    /**
-     * Raw casts let the registry's wildcard types match the generic renderer constructors.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerBlockEntityRenderer((BlockEntityType) ModBlockEntities.CAR_BLOCK_ENTITY.get(), CarBlockRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.CAR.get(), CarEntityRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.CAR_PART.get(), CarPartRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.CAR_BLOCK_ENTITY.get(), CarBlockRenderer::new);
+        event.registerEntityRenderer(ModEntities.CAR.get(), CarEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.CAR_PART.get(), CarPartRenderer::new);
     }
 }

@@ -413,7 +413,7 @@ public class CarEntity extends Entity implements GeoEntity {
      * -0.5.
      */
     public float getTiltProgress(float partialTick) {
-        return Mth.clamp((float) this.getTiltTicks() / (float) MAX_TILT_TICKS, -1.0F, 1.0F);
+        return Mth.clamp((float) this.getTiltTicks() / MAX_TILT_TICKS, -1.0F, 1.0F);
     }
 
     /**
@@ -424,7 +424,7 @@ public class CarEntity extends Entity implements GeoEntity {
         if (abs <= 0) {
             return 0.0;
         }
-        double progress = (double) abs / (double) MAX_TILT_TICKS;
+        double progress = (double) abs / MAX_TILT_TICKS;
         return Mth.clamp(progress * TILT_ANIM_PEAK_TICK, 0.0, TILT_ANIM_PEAK_TICK);
     }
 
@@ -1688,7 +1688,7 @@ public class CarEntity extends Entity implements GeoEntity {
                     return 0.0;
                 }
                 this.shouldResetTick = false;
-                return ((CarEntity) this.animatable).getTiltAnimationTick();
+                return this.animatable.getTiltAnimationTick();
             }
         });
     }

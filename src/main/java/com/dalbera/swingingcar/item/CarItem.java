@@ -76,7 +76,7 @@ public class CarItem extends Item implements GeoItem {
             // Centres the car on the block in X and Z and sinks it 0.3125 below the block floor. A
             // target at y=12 gives entity y=11.6875.
             double yOffset = -0.3125;
-            car.moveTo((double)targetPos.getX() + 0.5D, (double)targetPos.getY() + yOffset, (double)targetPos.getZ() + 0.5D, facing.toYRot(), 0.0F);
+            car.moveTo(targetPos.getX() + 0.5D, targetPos.getY() + yOffset, targetPos.getZ() + 0.5D, facing.toYRot(), 0.0F);
             car.setFacing(facing);
             // 先更新碰撞箱，再进行碰撞检测
             car.updateBoundingBox();

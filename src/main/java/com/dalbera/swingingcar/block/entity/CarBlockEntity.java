@@ -24,7 +24,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -54,7 +53,7 @@ public class CarBlockEntity extends BlockEntity implements GeoBlockEntity {
     private int levelupDelayTicks = 0;
 
     public CarBlockEntity(BlockPos pos, BlockState blockState) {
-        super((BlockEntityType<?>) ModBlockEntities.CAR_BLOCK_ENTITY.get(), pos, blockState);
+        super(ModBlockEntities.CAR_BLOCK_ENTITY.get(), pos, blockState);
     }
 
     /**
@@ -154,11 +153,11 @@ public class CarBlockEntity extends BlockEntity implements GeoBlockEntity {
      */
     private Item getExpectedRepairItem() {
         return switch (repairStage) {
-            case 1 -> (Item) ModItems.CAR_DOORS.get();
-            case 2 -> (Item) ModItems.CAR_BUMPER.get();
-            case 3 -> (Item) ModItems.CAR_HEADLIGHTS.get();
-            case 4 -> (Item) ModItems.CAR_STEERING_WHEEL.get();
-            case 5 -> (Item) ModItems.CAR_WHEELS.get();
+            case 1 -> ModItems.CAR_DOORS.get();
+            case 2 -> ModItems.CAR_BUMPER.get();
+            case 3 -> ModItems.CAR_HEADLIGHTS.get();
+            case 4 -> ModItems.CAR_STEERING_WHEEL.get();
+            case 5 -> ModItems.CAR_WHEELS.get();
             default -> Items.AIR;
         };
     }
