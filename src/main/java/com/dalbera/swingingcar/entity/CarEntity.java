@@ -1101,13 +1101,13 @@ public class CarEntity extends Entity implements GeoEntity {
             }
             case ROOF_STEP1_FRONT -> {
                 minZ = roofStep1FrontMinZ;
-                maxZ = roofStep1FrontMaxZ + (1.0 / 16.0);
+                maxZ = roofStep1FrontMaxZ + ROOF_STEP_OVERLAP;
                 minY = roofBottom;
                 maxY = roofStep1Top;
             }
             case ROOF_STEP2_FRONT -> {
-                minZ = roofStep2FrontMinZ - (1.0 / 16.0);
-                maxZ = roofStep2FrontMaxZ + (1.0 / 16.0);
+                minZ = roofStep2FrontMinZ - ROOF_STEP_OVERLAP;
+                maxZ = roofStep2FrontMaxZ + ROOF_STEP_OVERLAP;
                 minY = roofBottom;
                 maxY = roofStep2Top;
             }
@@ -1125,13 +1125,13 @@ public class CarEntity extends Entity implements GeoEntity {
                 maxY = roofTop;
             }
             case ROOF_STEP2_REAR -> {
-                minZ = roofStep2RearMinZ - (1.0 / 16.0);
-                maxZ = roofStep2RearMaxZ + (1.0 / 16.0);
+                minZ = roofStep2RearMinZ - ROOF_STEP_OVERLAP;
+                maxZ = roofStep2RearMaxZ + ROOF_STEP_OVERLAP;
                 minY = roofBottom;
                 maxY = roofStep2Top;
             }
             case ROOF_STEP1_REAR -> {
-                minZ = roofStep1RearMinZ - (1.0 / 16.0);
+                minZ = roofStep1RearMinZ - ROOF_STEP_OVERLAP;
                 maxZ = roofStep1RearMaxZ;
                 minY = roofBottom;
                 maxY = roofStep1Top;
