@@ -36,8 +36,8 @@ public class CarItem extends Item implements GeoItem {
 
     private final AnimatableInstanceCache animatableCache = GeckoLibUtil.createInstanceCache(this);
 
-    public CarItem(Properties pProperties) {
-        super(pProperties);
+    public CarItem(Properties properties) {
+        super(properties);
         // Registers this single item instance with GeckoLib's synced-animatable registry, so
         // animations started on the server can reach clients.
         SingletonGeoAnimatable.registerSyncedAnimatable(this);
