@@ -446,11 +446,10 @@ public class CarBlock extends BaseEntityBlock {
         VoxelShape rotated = shape;
         
         for (int i = 0; i < times; i++) {
-            VoxelShape source = rotated;
             // Single-element array so the lambda can replace the accumulated union.
             VoxelShape[] result = new VoxelShape[]{Shapes.empty()};
             
-            source.forAllBoxes((minX, minY, minZ, maxX, maxY, maxZ) -> {
+            rotated.forAllBoxes((minX, minY, minZ, maxX, maxY, maxZ) -> {
                 double newMinX = 1.0 - maxZ;
                 double newMaxX = 1.0 - minZ;
                 double newMinZ = minX;
